@@ -4,7 +4,10 @@ package qosiframework
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
 import android.telephony.TelephonyManager
+import java.io.IOException
 import java.net.Inet4Address
 import java.net.NetworkInterface
 import java.net.SocketException
@@ -12,13 +15,18 @@ import java.security.MessageDigest
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import qosiframework.Database.room.Entities.QSIncidentTicket
 import qosiframework.Monitoring.QSMonitoringLog
 import qosiframework.Monitoring.QSMonitoringLogType
+import qosiframework.Monitoring.QSMonitoringStatistics
 import qosiframework.TestModule.Interfaces.ICompletionHandler
 import qosiframework.TestModule.Model.Exceptions.QSGenericException
 import qosiframework.TestModule.Model.Exceptions.QSTestError
 import qosiframework.TestModule.Model.QSIPGeoloc
+import qosiframework.TestModule.Model.QSTestResult
+import qosiframework.TestModule.Model.QSTestType
+import qosiframework.TestModule.QSLoopbackSpeedTest
 import qosiframework.Webservices.APIServices.IApiCompletionHandler
 import qosiframework.Webservices.QSApiError
 
@@ -44,6 +52,10 @@ object QOSI {
     @JvmField
     val outbox: MutableList<QSIncidentTicket> = CopyOnWriteArrayList()
 
+    /** The results of the tests run, oldest first. */
+    @JvmField
+    val testResults: MutableList<QSTestResult> = CopyOnWriteArrayList()
+
     private var ticketCount = 0
 
     @JvmStatic
@@ -62,6 +74,32 @@ object QOSI {
 
     @JvmStatic
     fun isMonitoring(): Boolean = System.currentTimeMillis() < monitoringEndMillis
+
+    @JvmStatic
+    fun startMonitoring(durationMillis: Long) {
+        monitoringEndMillis = System.currentTimeMillis() + durationMillis
+    }
+
+    @JvmStatic
+    fun getStatistics(): QSMonitoringStatistics = QSMonitoringStatistics(currentSessionLogs.toList())
+
+    /**
+     * Runs the test on a background thread and answers on the main thread; each result is kept in
+     * testResults.
+     */
+    @JvmStatic
+    fun startTest(type: QSTestType, handler: ICompletionHandler<QSTestResult>) {
+        val mainThread = Handler(Looper.getMainLooper())
+        thread {
+            try {
+                val result = QSLoopbackSpeedTest.run(type)
+                testResults.add(result)
+                mainThread.post { handler.onSuccess(result) }
+            } catch (e: IOException) {
+                mainThread.post { handler.onError(QSTestError.transferFailed, e.toString(), null) }
+            }
+        }
+    }
 
     @JvmStatic
     fun addMonitoringLogToCurrentSession(type: QSMonitoringLogType, value: String) {

@@ -3,5 +3,6 @@ package qosiframework.TestModule.Model.Exceptions
 
 enum class QSTestError {
     noNetwork,
-    notFound
+    notFound,
+    transferFailed
 }
