@@ -263,7 +263,7 @@ public class BottomHomeActivity extends BaseBottomHomeActivity implements Bottom
    */
   private void requestReadPhoneStatePermissionIfNeeded() {
     TelecomManager telecomManager = (TelecomManager)getSystemService(TELECOM_SERVICE);
-    if (telecomManager != null && telecomManager.getDefaultDialerPackage().equals(getPackageName())) {
+    if (telecomManager != null && getPackageName().equals(telecomManager.getDefaultDialerPackage())) {
       if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) !=
           PackageManager.PERMISSION_GRANTED) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,

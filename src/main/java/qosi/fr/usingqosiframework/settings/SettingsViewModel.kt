@@ -50,7 +50,7 @@ class SettingsViewModel: ViewModel() {
                 SETTINGS_UNIT_KOS -> QSBitrateUnit.kops.stringValue
                 SETTINGS_UNIT_MBS -> QSBitrateUnit.mbps.stringValue
                 SETTINGS_UNIT_MOS -> QSBitrateUnit.mops.stringValue
-                else -> PreferenceManager.getDefaultSharedPreferences(context).getString(context.resources.getString(R.string.preference_key_displayed_unit), QosiApp.sessionManager.unit.stringValue) ?: QSBitrateUnit.kbps.stringValue
+                else -> PreferenceManager.getDefaultSharedPreferences(context).getString(context.resources.getString(R.string.preference_key_displayed_unit), QosiApp.sessionManager.unit) ?: QSBitrateUnit.kbps.stringValue
             }
         }
     }

@@ -184,9 +184,9 @@ class BurkinaMonitoringResultsFragment : BaseMonitoringResultsFragment() {
 
             if (mapper.hasData()) {
                 // Empty labels keep text off the slices. Only the coloured legend names them.
-                values.add(PieEntry(mapper.errorPercentage, ""))
-                values.add(PieEntry(mapper.unknownPercentage, ""))
-                values.add(PieEntry(mapper.normalPercentage, ""))
+                values.add(PieEntry(mapper.getErrorPercentage(), ""))
+                values.add(PieEntry(mapper.getUnknownPercentage(), ""))
+                values.add(PieEntry(mapper.getNormalPercentage(), ""))
 
                 val dataSet = PieDataSet(values, "CellularEvolution")
 

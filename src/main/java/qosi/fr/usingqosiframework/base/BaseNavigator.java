@@ -1,0 +1,7 @@
+package qosi.fr.usingqosiframework.base;
+
+/**
+ * Base of the app's navigator, whose entry points are all static.
+ */
+public class BaseNavigator {
+}

@@ -1,0 +1,74 @@
+package qosi.fr.usingqosiframework
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import qosi.fr.usingqosiframework.home.BottomHomeActivity
+import qosiframework.QOSI
+
+/**
+ * What the app's tests share: the SDK stand-in emptied before each test (its state is static), and
+ * activities built as Android starts them, left off the EventBus afterwards.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    private val launched = mutableListOf<Activity>()
+
+    val app get() = RuntimeEnvironment.getApplication()
+    val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
+
+    @Before
+    fun emptySdk() {
+        QOSI.currentSessionLogs.clear()
+        QOSI.testResults.clear()
+        QOSI.outbox.clear()
+        QOSI.monitoringEndMillis = 0
+    }
+
+    @After
+    fun leaveEventBus() {
+        launched.filter { EventBus.getDefault().isRegistered(it) }.forEach { EventBus.getDefault().unregister(it) }
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { launched.add(it); idle() }
+
+    /** Starts the activity that [from] started, checking its class. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return launch(type, intent)
+    }
+
+    /** The home screen of a user past the first launch, tutorial and disclaimer. */
+    fun launchHome(): BottomHomeActivity {
+        prefs.edit().putBoolean("sprefs_tutorial", true).putBoolean("sprefs_app_first_launch", false)
+            .putBoolean("sprefs_disclaimer", true).commit()
+        return launch(BottomHomeActivity::class.java)
+    }
+
+    fun grant(vararg permissions: String) = shadowOf(app).grantPermissions(*permissions)
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [done], while the SDK works on its own thread. */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            idle()
+            Thread.sleep(10)
+        }
+    }
+}
