@@ -1,0 +1,12 @@
+package qosi.fr.usingqosiframework.test.before;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Builds the view of a home test tab.
+ */
+public interface PreTestViewHandler {
+    View createView(Context context, ViewGroup container);
+}
