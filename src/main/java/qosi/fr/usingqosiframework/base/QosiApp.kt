@@ -2,6 +2,8 @@ package qosi.fr.usingqosiframework.base
 
 import android.app.Application
 import android.content.Context
+import com.joanzapata.iconify.Iconify
+import com.joanzapata.iconify.fonts.FontAwesomeModule
 import qosiframework.QOSI
 import qosiframework.TestModule.Model.QSBitrateUnit
 
@@ -15,6 +17,8 @@ class QosiApp : Application() {
         super.onCreate()
         appContext = this
         QOSI.init(this)
+        // IconTextView draws the "{fa-…}" keys of the report lists as FontAwesome glyphs.
+        Iconify.with(FontAwesomeModule())
     }
 
     /**
