@@ -175,7 +175,7 @@ class CallActivity : AppCompatActivity() {
 
     private fun displayElapsedTime() {
         // A start time of 0 means none is set, so the elapsed time stays hidden.
-        if (CurrentCallHolder.callStartTime != 0L) {
+        if (CurrentCallHolder.getCallStartTime() != 0L) {
             elapsedTime.visibility = View.VISIBLE
 
             // Cancel any earlier task first. This runs from both onResume and the observer, and
@@ -184,7 +184,7 @@ class CallActivity : AppCompatActivity() {
             timerTask = object : TimerTask() {
                 override fun run() {
                     val now = Calendar.getInstance()
-                    val elapsedTimeInMillis = now.timeInMillis - CurrentCallHolder.callStartTime
+                    val elapsedTimeInMillis = now.timeInMillis - CurrentCallHolder.getCallStartTime()
 
                     // Hours are not wrapped, e.g. 3,725,000 ms gives 01 : 02 : 05.
                     val elapsedTimeText = (

@@ -35,17 +35,17 @@ class CallViewModel : ViewModel() {
         shouldStartDisplayingElapsedTime.value = false
 
         // Dialing means an outgoing call, which has no pick up action.
-        CurrentCallHolder.setOnDialingState {
+        CurrentCallHolder.onDialingState = {
             shouldHidePickUpButton.value = true
         }
 
-        CurrentCallHolder.setOnDisconnectedState { callEndDescription ->
+        CurrentCallHolder.onDisconnectedState = { callEndDescription ->
             onCallDisconnectState(callEndDescription)
             // The end cause is logged before the activity is asked to finish.
             shouldFinishActivity.value = true
         }
 
-        CurrentCallHolder.setOnPickedUpState {
+        CurrentCallHolder.onPickedUpState = {
             shouldHidePickUpButton.value = true
             shouldStartDisplayingElapsedTime.value = true
         }
@@ -70,7 +70,7 @@ class CallViewModel : ViewModel() {
      */
     fun resetCallDisconnectState() {
         // With null, a later disconnect neither logs the end cause nor finishes the activity.
-        CurrentCallHolder.setOnDisconnectedState(null)
+        CurrentCallHolder.onDisconnectedState = null
     }
 
     /*
