@@ -3,7 +3,9 @@ package qosi.fr.usingqosiframework
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.preference.PreferenceManager
+import java.time.Duration
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,12 +15,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import qosi.fr.usingqosiframework.base.QosiApp
 import qosi.fr.usingqosiframework.home.BottomHomeActivity
 import qosiframework.QOSI
 
 /**
- * What the app's tests share: the SDK stand-in emptied before each test (its state is static), and
- * activities built as Android starts them, left off the EventBus afterwards.
+ * What the app's tests share: the SDK stand-in and the session emptied before each test (their
+ * state is static), and activities built as Android starts them, left off the EventBus afterwards.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -34,6 +37,7 @@ abstract class AppTest {
         QOSI.testResults.clear()
         QOSI.outbox.clear()
         QOSI.monitoringEndMillis = 0
+        QosiApp.sessionManager = QosiApp.SessionManager()
     }
 
     @After
@@ -58,16 +62,24 @@ abstract class AppTest {
         return launch(BottomHomeActivity::class.java)
     }
 
+    /** Clicks as a user taps, then lets the main looper run what the click posted. */
+    fun tap(view: View) {
+        view.performClick()
+        idle()
+    }
+
+    fun tap(activity: Activity, id: Int) = tap(activity.findViewById<View>(id))
+
     fun grant(vararg permissions: String) = shadowOf(app).grantPermissions(*permissions)
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until [done], while the SDK works on its own thread. */
+    /** Runs the main looper, its clock 100 ms further each turn, until [done]; the SDK's thread runs meanwhile. */
     fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
         }
     }

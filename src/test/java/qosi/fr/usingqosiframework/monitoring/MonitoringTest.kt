@@ -26,11 +26,6 @@ import qosiframework.QOSI
 
 class MonitoringTest : AppTest() {
 
-    private fun openMonitoringTab(home: BottomHomeActivity) {
-        home.findViewById<View>(R.id.navigation_2).performClick()
-        idle()
-    }
-
     private fun shownFragment(home: BottomHomeActivity) = home.supportFragmentManager.findFragmentById(R.id.nav_fragment_container)
 
     @Test
@@ -42,11 +37,9 @@ class MonitoringTest : AppTest() {
         QOSI.addMonitoringLogToCurrentSession(QSMonitoringLogType.call_mos, "4")
         grant(Manifest.permission.READ_PHONE_STATE)
         val home = launchHome()
-        openMonitoringTab(home)
+        tap(home, R.id.navigation_2)
         home.findViewById<Spinner>(R.id.fragment_monitoring_start_duration).setSelection(1)
-        home.findViewById<View>(R.id.fragment_monitoring_start_button).performClick()
-        idle()
-
+        tap(home, R.id.fragment_monitoring_start_button)
         assertTrue(QOSI.isMonitoring())
         assertEquals(System.currentTimeMillis() + 24 * 3_600_000.0, QOSI.monitoringEndMillis.toDouble(), 60_000.0)
         assertTrue(shownFragment(home) is BurkinaMonitoringResultsFragment)
@@ -59,8 +52,8 @@ class MonitoringTest : AppTest() {
     @Test
     fun theStartWaitsForThePhonePermission() {
         val home = launchHome()
-        openMonitoringTab(home)
-        home.findViewById<View>(R.id.fragment_monitoring_start_button).performClick()
+        tap(home, R.id.navigation_2)
+        tap(home, R.id.fragment_monitoring_start_button)
         val request = shadowOf(home).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), request.requestedPermissions.toList())
         assertFalse(QOSI.isMonitoring())
@@ -76,7 +69,7 @@ class MonitoringTest : AppTest() {
     fun monitoringAlreadyRunningOpensItsResults() {
         QOSI.startMonitoring(60_000)
         val home = launchHome()
-        openMonitoringTab(home)
+        tap(home, R.id.navigation_2)
         assertTrue(shownFragment(home) is BurkinaMonitoringResultsFragment)
     }
 
@@ -87,9 +80,8 @@ class MonitoringTest : AppTest() {
         Robolectric.setupContentProvider(SmsProvider::class.java, "sms")
         grant(Manifest.permission.READ_PHONE_STATE)
         val home = launchHome()
-        openMonitoringTab(home)
-        home.findViewById<View>(R.id.fragment_monitoring_start_button).performClick()
-        idle()
+        tap(home, R.id.navigation_2)
+        tap(home, R.id.fragment_monitoring_start_button)
 
         repeat(2) {
             app.contentResolver.notifyChange(Uri.parse("content://sms"), null)

@@ -31,8 +31,7 @@ class SettingsTest : AppTest() {
 
     private fun openSettings(): PreferenceFragmentCompat {
         home = launchHome()
-        home.findViewById<View>(R.id.navigation_5).performClick()
-        idle()
+        tap(home, R.id.navigation_5)
         return home.supportFragmentManager.findFragmentById(R.id.nav_fragment_container) as PreferenceFragmentCompat
     }
 
@@ -66,8 +65,7 @@ class SettingsTest : AppTest() {
         idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         findPicker(dialog.window!!.decorView)!!.value = 3
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
 
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         val alarm = alarms.peekNextScheduledAlarm()!!

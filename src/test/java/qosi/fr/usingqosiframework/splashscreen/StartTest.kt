@@ -1,10 +1,12 @@
 package qosi.fr.usingqosiframework.splashscreen
 
 import android.Manifest
+import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
+import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -42,15 +44,14 @@ class StartTest : AppTest() {
         tutorial.findViewById<ViewPager>(R.id.tutorial_pager).currentItem = 4
         assertEquals("Close", close.text.toString())
         assertEquals(View.VISIBLE, dontDisplay.visibility)
-        dontDisplay.performClick()
-        close.performClick()
+        tap(dontDisplay)
+        tap(close)
         assertTrue(prefs.getBoolean("sprefs_tutorial", false))
 
         val home = follow(tutorial, BottomHomeActivity::class.java)
         assertTrue(home.isMonitoringTabSelected)
         grant(Manifest.permission.READ_PHONE_STATE)
-        home.findViewById<View>(R.id.fragment_monitoring_start_button).performClick()
-        idle()
+        tap(home, R.id.fragment_monitoring_start_button)
         assertTrue(QOSI.isMonitoring())
         assertEquals(R.id.navigation_3, home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
 
@@ -65,7 +66,7 @@ class StartTest : AppTest() {
     @Test
     fun theTutorialShowsAgainUnlessItsBoxIsTicked() {
         val tutorial = launch(TutorialActivity::class.java)
-        tutorial.findViewById<View>(R.id.closeTutorial).performClick()
+        tap(tutorial, R.id.closeTutorial)
         assertFalse(prefs.contains("sprefs_tutorial"))
         follow(tutorial, BottomHomeActivity::class.java)
     }
@@ -74,10 +75,9 @@ class StartTest : AppTest() {
     fun theDisclaimerShowsUntilAccepted() {
         prefs.edit().putBoolean("sprefs_app_first_launch", false).commit()
         launch(BottomHomeActivity::class.java)
-        val disclaimer = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val disclaimer = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(disclaimer.isShowing)
-        disclaimer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        tap(disclaimer.getButton(DialogInterface.BUTTON_POSITIVE))
         assertTrue(prefs.getBoolean("sprefs_disclaimer", false))
 
         val again = launch(BottomHomeActivity::class.java)
