@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import qosi.fr.usingqosiframework.base.QosiApp
 import qosi.fr.usingqosiframework.home.BottomHomeActivity
 import qosiframework.QOSI
@@ -26,7 +27,8 @@ import qosiframework.QOSI
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 
-    private val launched = mutableListOf<Activity>()
+    /** Each launched activity's controller, to stop and start it as Android does. */
+    val launched = mutableMapOf<Activity, ActivityController<*>>()
 
     val app get() = RuntimeEnvironment.getApplication()
     val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
@@ -42,11 +44,11 @@ abstract class AppTest {
 
     @After
     fun leaveEventBus() {
-        launched.filter { EventBus.getDefault().isRegistered(it) }.forEach { EventBus.getDefault().unregister(it) }
+        launched.keys.filter { EventBus.getDefault().isRegistered(it) }.forEach { EventBus.getDefault().unregister(it) }
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { launched.add(it); idle() }
+        Robolectric.buildActivity(type, intent).setup().also { launched[it.get()] = it }.get().also { idle() }
 
     /** Starts the activity that [from] started, checking its class. */
     fun <T : Activity> follow(from: Activity, type: Class<T>): T {

@@ -2,6 +2,7 @@ package qosi.fr.usingqosiframework.home;
 
 import android.os.Bundle;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
@@ -17,7 +18,8 @@ import qosi.fr.usingqosiframework.test.running.TestScenarioActivity;
 
 /**
  * The home screen's layout: the tabs' fragment container above the bottom navigation. While it is
- * started, it starts the test that the test tab launches.
+ * started, it starts the test that the test tab launches. Back leaves it, whatever the tabs have put
+ * on the back stack.
  */
 public abstract class BaseBottomHomeActivity extends AppCompatActivity {
 
@@ -29,6 +31,12 @@ public abstract class BaseBottomHomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_bottom_home);
         navigation = findViewById(R.id.navigation);
         ButterKnife.bind(this);
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                finish();
+            }
+        });
     }
 
     @Override

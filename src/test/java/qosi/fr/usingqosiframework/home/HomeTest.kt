@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -16,6 +17,13 @@ import qosi.fr.usingqosiframework.R
 import qosi.fr.usingqosiframework.report.ReportActivity
 
 class HomeTest : AppTest() {
+
+    @Test
+    fun backOnAHomeJustOpenedLeavesIt() {
+        val home = launchHome()
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
+    }
 
     @Test
     fun theReportTabOpensTheReportAndItsSuccessShowsTheSnackbar() {

@@ -13,6 +13,7 @@ import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -47,6 +48,24 @@ class MonitoringTest : AppTest() {
         assertEquals(listOf(33.3f, 0f, 66.7f), pie.map { Math.round(it.value * 10) / 10f })
         val mos = home.findViewById<LineChart>(R.id.fragment_monitoring_results_chart_fifth).chartData!!.dataSet.values
         assertEquals(listOf(4f), mos.map { it.y })
+    }
+
+    @Test
+    fun theResultsFollowTheCallsLoggedWhileTheHomeWasStopped() {
+        grant(Manifest.permission.READ_PHONE_STATE)
+        val home = launchHome()
+        tap(home, R.id.navigation_2)
+        tap(home, R.id.fragment_monitoring_start_button)
+        val pie = home.findViewById<PieChart>(R.id.fragment_monitoring_results_chart_fourth)
+        assertNull(pie.chartData)
+
+        launched.getValue(home).pause().stop()
+        listOf("Code=2|Reason=LOCAL", "Code=1|Reason=ERROR").forEach {
+            QOSI.addMonitoringLogToCurrentSession(QSMonitoringLogType.call_endcause, it)
+        }
+        launched.getValue(home).start().resume()
+        idle()
+        assertEquals(listOf(50f, 0f, 50f), pie.chartData!!.dataSet.values.map { it.value })
     }
 
     @Test
