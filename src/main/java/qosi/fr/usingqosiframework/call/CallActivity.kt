@@ -27,6 +27,7 @@ class CallActivity : AppCompatActivity() {
 
     internal lateinit var elapsedTime: TextView
     private var timerTask: TimerTask? = null
+    private val timer = Timer()
 
     //Components
     private lateinit var callViewModel: CallViewModel
@@ -168,9 +169,10 @@ class CallActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the holder's disconnect callback, so a later disconnect no longer reaches this
-        // view model.
-        callViewModel.resetCallDisconnectState()
+        // view model. A rotation keeps it, since the view model and its callback outlive the screen.
+        if (!isChangingConfigurations) callViewModel.resetCallDisconnectState()
         callViewModel.resetPickUpButtonVisibility()
+        timer.cancel()
     }
 
     private fun displayElapsedTime() {
@@ -202,7 +204,7 @@ class CallActivity : AppCompatActivity() {
             }
 
             // The first tick runs at once, then one every second.
-            Timer().schedule(timerTask, 0, DELAY_BETWEEN_ELAPSED_TIME_UPDATE)
+            timer.schedule(timerTask, 0, DELAY_BETWEEN_ELAPSED_TIME_UPDATE)
         }
     }
 

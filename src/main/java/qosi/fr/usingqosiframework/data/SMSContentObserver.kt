@@ -54,7 +54,8 @@ class SMSContentObserver(handler: Handler, applicationContext: Context) : Conten
         var c: Cursor? = null
         if (mContext != null) {
             val uriSMSURI = Uri.parse("content://sms")
-            c = mContext.contentResolver.query(uriSMSURI, null, null, null, null)
+            // Oldest first, so each new id is compared with the highest one before it.
+            c = mContext.contentResolver.query(uriSMSURI, null, null, null, "_id ASC")
 
             Timber.d(">>>>>>>>> SMSContentObserver onChange")
 

@@ -123,9 +123,10 @@ public class BottomHomeActivity extends BaseBottomHomeActivity implements Bottom
         break;
       }
       case REQUEST_CODE_READ_PHONE_STATE_PERMISSION: {
-        // A denial re-enters the check, so the user is asked again, with the explanation dialog
-        // first when the system says to show one.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // A denial re-enters the check, so the user is asked again with the explanation dialog
+        // first, unless they chose not to be asked again. An interrupted request asks nothing.
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+            && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
           requestReadPhoneStatePermissionIfNeeded();
         }
         break;
@@ -151,8 +152,8 @@ public class BottomHomeActivity extends BaseBottomHomeActivity implements Bottom
 
   /**
    * Starts from the monitor line and appends one line per missing capability. Example: on wifi
-   * with no stored location the text is monitor + "\n" + cellular. On mobile with no location
-   * nothing is appended and no toast appears.
+   * with no stored location the text is monitor + "\n" + cellular + "\n" + gps. On mobile with a
+   * stored location nothing is appended and no toast appears.
    */
   protected void displayAlertToast() {
     boolean needDataActivation = false;
@@ -168,7 +169,7 @@ public class BottomHomeActivity extends BaseBottomHomeActivity implements Bottom
         break;
     }
 
-    if (QosiApp.lastLocationString != null) {
+    if (QosiApp.lastLocationString == null) {
       needDataActivation = true;
       toastMessage += "\n" + gpsActivationString;
     }

@@ -20,7 +20,9 @@ class BurkinaMonitoringFragment : BaseMonitoringFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val monitoringState = getMonitoringViewModel(this).getMonitoringState()
         // The activity is the lifecycle owner, so updates arrive for as long as the activity
-        // lives, not just this fragment's view.
+        // lives, not just this fragment's view. An earlier monitoring fragment's observer is
+        // removed first, so only the one shown last reacts.
+        monitoringState.removeObservers(this.activity as BaseBottomHomeActivity)
         monitoringState.observe(this.activity as BaseBottomHomeActivity, Observer<MonitoringState> {
             it?.let {
                 when (it) {

@@ -214,8 +214,8 @@ public class ReportActivity extends AppCompatActivity implements SceneHandler.Sc
       setResult(RESULT_OK, new Intent());
       finish();
     } else {
-      showEndPopup();
       setResult(RESULT_OK, new Intent());
+      showEndPopup();
       finish();
     }
 

@@ -77,10 +77,10 @@ public class ReportService {
 
 
 
-            // The cast accepts only a GsmCellLocation or null; any other type throws
-            // ClassCastException. Without a location, both cid and lac are sent as "-" rather than
-            // null.
-            final GsmCellLocation cellLocation = (GsmCellLocation) systemMetricsManager.getQsCellularData().getCellLocation();
+            // Only a GsmCellLocation has a cid and lac; any other type, such as a CDMA one, counts as
+            // none. Without a location, both cid and lac are sent as "-" rather than null.
+            final CellLocation anyCellLocation = systemMetricsManager.getQsCellularData().getCellLocation();
+            final GsmCellLocation cellLocation = anyCellLocation instanceof GsmCellLocation ? (GsmCellLocation) anyCellLocation : null;
             final String lac;
             final String cid;
             if (cellLocation != null) {

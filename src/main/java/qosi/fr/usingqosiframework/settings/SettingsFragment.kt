@@ -253,7 +253,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
          */
         val tuto = findPreference<Preference>(resources.getString(
             R.string.preference_key_tutorial))
-        tuto.setOnPreferenceClickListener {
+        tuto?.setOnPreferenceClickListener {
             context?.let {
                 startActivity(Intent(context, TutorialActivity::class.java))
             }
@@ -262,13 +262,13 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
         val legalNotice = findPreference<Preference>(resources.getString(
             R.string.preference_key_legal_notice))
-        legalNotice.setOnPreferenceClickListener {
+        legalNotice?.setOnPreferenceClickListener {
             true
         }
 
         val aboutUs = findPreference<Preference>(resources.getString(
             R.string.preference_key_about_us))
-        aboutUs.setOnPreferenceClickListener {
+        aboutUs?.setOnPreferenceClickListener {
             context?.let {
                 startActivity(AboutActivity.makeIntent(it))
             }

@@ -66,9 +66,9 @@ public class SplashscreenActivity extends BaseSplashscreenActivity {
             });
 
         } catch (QSGenericException e) {
-            // A QSGenericException here is only printed, and this method does not navigate in that
-            // case.
+            // A QSGenericException here goes to the home screen too, as an authentication error does.
             e.printStackTrace();
+            Navigator.startSplashToHome(this);
         }
     }
 }

@@ -2,6 +2,8 @@ package qosi.fr.usingqosiframework.home
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.telecom.TelecomManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -23,6 +25,17 @@ class HomeTest : AppTest() {
         val home = launchHome()
         home.onBackPressed()
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun thePhonePermissionIsNotAskedAgainOnceRefusedForGoodOrInterrupted() {
+        shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(app.packageName)
+        val home = launchHome()
+        val request = shadowOf(home).lastRequestedPermission
+        assertEquals(BottomHomeActivity.REQUEST_CODE_READ_PHONE_STATE_PERMISSION, request.requestCode)
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf())
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertSame(request, shadowOf(home).lastRequestedPermission)
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +27,14 @@ import qosiframework.Monitoring.QSMonitoringLogType
 import qosiframework.QOSI
 
 class MonitoringTest : AppTest() {
+
+    /** Stops the home, logs these call end causes, then starts it again. */
+    private fun logWhileStopped(home: BottomHomeActivity, vararg causes: String) {
+        launched.getValue(home).pause().stop()
+        causes.forEach { QOSI.addMonitoringLogToCurrentSession(QSMonitoringLogType.call_endcause, it) }
+        launched.getValue(home).start().resume()
+        idle()
+    }
 
     private fun shownFragment(home: BottomHomeActivity) = home.supportFragmentManager.findFragmentById(R.id.nav_fragment_container)
 
@@ -59,13 +68,28 @@ class MonitoringTest : AppTest() {
         val pie = home.findViewById<PieChart>(R.id.fragment_monitoring_results_chart_fourth)
         assertNull(pie.chartData)
 
-        launched.getValue(home).pause().stop()
-        listOf("Code=2|Reason=LOCAL", "Code=1|Reason=ERROR").forEach {
-            QOSI.addMonitoringLogToCurrentSession(QSMonitoringLogType.call_endcause, it)
-        }
-        launched.getValue(home).start().resume()
-        idle()
+        logWhileStopped(home, "Code=2|Reason=LOCAL", "Code=1|Reason=ERROR")
         assertEquals(listOf(50f, 0f, 50f), pie.chartData!!.dataSet.values.map { it.value })
+    }
+
+    @Test
+    fun aMonitoringTabOpenedAgainLeavesOneResultsScreenThatFollowsTheCalls() {
+        grant(Manifest.permission.READ_PHONE_STATE)
+        val home = launchHome()
+        tap(home, R.id.navigation_2)
+        tap(home, R.id.navigation_3)
+        tap(home, R.id.navigation_2)
+        tap(home, R.id.fragment_monitoring_start_button)
+        val fragments = home.supportFragmentManager
+        assertEquals(1, (0 until fragments.backStackEntryCount).count {
+            fragments.getBackStackEntryAt(it).name == BurkinaMonitoringResultsFragment::class.java.canonicalName })
+
+        val leftPie = home.findViewById<PieChart>(R.id.fragment_monitoring_results_chart_fourth)
+        tap(home, R.id.navigation_3)
+        tap(home, R.id.navigation_2)
+        logWhileStopped(home, "Code=2|Reason=LOCAL")
+        assertNull(leftPie.chartData)
+        assertNotNull(home.findViewById<PieChart>(R.id.fragment_monitoring_results_chart_fourth).chartData)
     }
 
     @Test

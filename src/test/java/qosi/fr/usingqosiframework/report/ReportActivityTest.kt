@@ -8,6 +8,8 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.os.Looper
+import android.telephony.TelephonyManager
+import android.telephony.cdma.CdmaCellLocation
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -62,7 +64,11 @@ class ReportActivityTest {
     /** Goes from the top type down to its first leaf, picks the moment, then outdoor. */
     private fun reachSummary(moment: Calendar) {
         click(0)
-        click(0)
+        pickLeaf(0, moment)
+    }
+
+    private fun pickLeaf(row: Int, moment: Calendar) {
+        click(row)
         (dialog("datePicker") as DatePickerDialog).apply {
             updateDate(moment.get(Calendar.YEAR), moment.get(Calendar.MONTH), moment.get(Calendar.DAY_OF_MONTH))
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -117,6 +123,21 @@ class ReportActivityTest {
         assertEquals("1 Rue de Paris", ticket.userAddress)
         assertEquals(12.37, ticket.locationLatitude!!, 0.0)
         assertEquals(-1.52, ticket.locationLongitude!!, 0.0)
+    }
+
+    @Test
+    fun aLeafLeftForAnotherAfterDismissingTheDateIsSentAloneAndACdmaCellAsNone() {
+        shadowOf(activity.getSystemService(TelephonyManager::class.java)).setCellLocation(CdmaCellLocation())
+        click(0)
+        click(0)
+        dialog("datePicker").cancel()
+        pickLeaf(1, Calendar.getInstance())
+        assertEquals(listOf("Network coverage", "Weak signal"), rows(R.id.list).map { it.substringAfter("    ") })
+        send("")
+
+        val ticket = QOSI.outbox.single()
+        assertEquals(12, ticket.idQSIncident)
+        assertEquals(listOf("-", "-"), listOf(ticket.cellularCid, ticket.cellularLac))
     }
 
     @Test

@@ -54,7 +54,7 @@ class QosiInCallService : InCallService() {
         if (packageName == telecomManager.defaultDialerPackage) {
             // onCallAdded is called just before the onCreate from CallBaseActivity.
             // Thanks to the CurrentCallHolder, onCreate will retrieve the caller's number
-            val callerRawNumber = call.details.handle.toString().substring(4) // We don't need the "tel:" part.
+            val callerRawNumber = call.details.handle?.toString()?.substring(4) ?: "" // We don't need the "tel:" part; a withheld number has no handle.
             // Example: "tel:%2B15550100" becomes "%2B15550100", decoded to "+15550100". URLDecoder
             // turns a literal "+" into a space.
             val callerNumber = URLDecoder.decode(callerRawNumber, "UTF-8")

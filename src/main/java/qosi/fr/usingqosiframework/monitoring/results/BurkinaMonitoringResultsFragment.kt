@@ -66,10 +66,8 @@ class BurkinaMonitoringResultsFragment : BaseMonitoringResultsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The observer is bound to the hosting activity's lifecycle rather than the fragment's
-        // view. It stays registered until the activity is destroyed. The host must be a
-        // BottomHomeActivity or the cast throws.
-        baseMonitoringResultsViewModel.isDataAvailable().observe(activity as BottomHomeActivity,
+        // The observer is bound to the fragment's view, so it goes with the charts it fills.
+        baseMonitoringResultsViewModel.isDataAvailable().observe(viewLifecycleOwner,
             Observer {
                 // Comparing with true treats both false and null as no data, so charts are only
                 // filled once data is flagged available.

@@ -117,6 +117,7 @@ public class ReportTypeScene extends ScenePresenter<ReportActivity> implements R
                     Gson gson = new Gson();
                     InputStream inputStream = activity.getAssets().open(asset);
                     reportModel = gson.fromJson(new InputStreamReader(inputStream), ReportModel.class);
+                    inputStream.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -145,9 +146,10 @@ public class ReportTypeScene extends ScenePresenter<ReportActivity> implements R
     @Override
     public boolean onBackPressed() {
         // A size above 1 means a level below the root is shown. Back pops that level and shows its
-        // parent's children. The title is reset to the top-level question whatever the depth.
+        // parent's children. The title becomes the parent's question, or the top-level question
+        // at the root.
         if(selectionPath.size() > 1) {
-            titleTextView.setText(activity.getResources().getString(R.string.Which_type_of_cellular_problem_have_you_encountered));
+            titleTextView.setText(selectionPath.size() > 2 ? selectionPath.get(selectionPath.size() - 2).sub_label : activity.getResources().getString(R.string.Which_type_of_cellular_problem_have_you_encountered));
             selectionPath.pollLast();
 
             ReportModel.ReportData selectedType = selectionPath.peekLast();
@@ -168,7 +170,12 @@ public class ReportTypeScene extends ScenePresenter<ReportActivity> implements R
         // A null or empty subtype both count as a leaf.
         boolean hasSubType = !(item.subtype == null || item.subtype.isEmpty());
 
-        // The leaf is added too, so the path passed to onGetType ends with it.
+        // The leaf is added too, so the path passed to onGetType ends with it. A leaf left at the
+        // tail by a dismissed date picker is replaced.
+        ReportModel.ReportData last = selectionPath.peekLast();
+        if (last != null && (last.subtype == null || last.subtype.isEmpty())) {
+            selectionPath.pollLast();
+        }
         selectionPath.add(item);
 
         if(hasSubType) {

@@ -69,6 +69,8 @@ public class BaseHomeTabTestFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A retained fragment outlives its activity, so the context is taken again with each view.
+        mContext = getContext();
         PreTestViewHandler base = new PreTestViewHandlerImpl();
         // Reuses the fragment's existing view if there is one; otherwise PreTestViewHandlerImpl
         // builds it.

@@ -56,9 +56,10 @@ class QosiInCallServiceTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun call(state: Int, cause: DisconnectCause = DisconnectCause(DisconnectCause.UNKNOWN), added: Boolean = true) {
+    private fun call(state: Int, cause: DisconnectCause = DisconnectCause(DisconnectCause.UNKNOWN), added: Boolean = true,
+                     handle: Uri? = Uri.parse("tel:%2B15550100")) {
         val call = ParcelableCall.ParcelableCallBuilder().setId("1").setState(state)
-            .setHandle(Uri.parse("tel:%2B15550100")).setDisconnectCause(cause)
+            .setHandle(handle).setDisconnectCause(cause)
             .setChildCallIds(emptyList()).setConferenceableCallIds(emptyList()).createParcelableCall()
         if (added) telecom.updateCall(call) else telecom.addCall(call)
         idle()
@@ -112,5 +113,22 @@ class QosiInCallServiceTest {
         call(Call.STATE_RINGING, added = false)
         assertEquals(0, notifications.size())
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aWithheldCallerShowsAsUnknownAndAScreenTurnedDuringTheCallStillEndsWithIt() {
+        call(Call.STATE_RINGING, added = false, handle = null)
+        assertEquals(app.getString(R.string.activity_call_unknown_number), notification(QosiInCallService.UNIQUE_NOTIFICATION_ID_INCOMING_CALL)!!
+            .extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+
+        call(Call.STATE_ACTIVE, handle = null)
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        val controller = Robolectric.buildActivity(CallActivity::class.java, CallActivity.makeCallActivityIntent(app)).setup()
+        controller.recreate()
+        call(Call.STATE_DISCONNECTED, DisconnectCause(DisconnectCause.REMOTE, null, null, "BUSY"), handle = null)
+        assertEquals(listOf("Code=3|Reason=BUSY"),
+            QOSI.currentSessionLogs.filter { it.type == QSMonitoringLogType.call_endcause }.map { it.value })
+        assertTrue(controller.get().isFinishing)
+        controller.pause().stop().destroy()
     }
 }

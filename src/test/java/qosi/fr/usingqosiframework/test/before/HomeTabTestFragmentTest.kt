@@ -1,5 +1,7 @@
 package qosi.fr.usingqosiframework.test.before
 
+import android.app.Activity
+import android.content.ContextWrapper
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -9,11 +11,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import qosi.fr.usingqosiframework.R
@@ -25,6 +29,8 @@ class HomeTabTestFragmentTest {
 
     private val events = mutableListOf<LaunchTestActivityEvent>()
     private lateinit var tab: View
+    private lateinit var screen: ActivityController<FragmentActivity>
+    private val fragment = HomeTabTestFragment()
 
     @Subscribe
     fun onLaunch(event: LaunchTestActivityEvent) {
@@ -34,9 +40,8 @@ class HomeTabTestFragmentTest {
     @Before
     fun openTab() {
         EventBus.getDefault().register(this)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = HomeTabTestFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         tab = fragment.requireView()
     }
 
@@ -83,6 +88,16 @@ class HomeTabTestFragmentTest {
         click(R.id.id_launch_test_bg)
         assertEquals("extra_speed_test", events[1].choice)
         assertNull(events[1].drive)
+    }
+
+    @Test
+    fun aListOpenedAfterTurningTheScreenOpensOnTheNewScreen() {
+        screen.recreate()
+        tab = fragment.requireView()
+        click(R.id.id_test_scenario_drive)
+        click(R.id.id_test_max_duraction_result_tv)
+        val owner = generateSequence(ShadowDialog.getLatestDialog().context) { (it as? ContextWrapper)?.baseContext }.first { it is Activity }
+        assertSame(screen.get(), owner)
     }
 
     @Test
