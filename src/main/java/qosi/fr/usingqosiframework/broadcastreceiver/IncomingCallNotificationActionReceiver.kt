@@ -7,6 +7,7 @@ import android.content.Intent
 
 import qosi.fr.usingqosiframework.call.CallActivity
 import qosi.fr.usingqosiframework.call.callholder.CurrentCallHolder
+import qosi.fr.usingqosiframework.call.service.QosiInCallService
 
 /**
  * Receives the pick up and dismiss buttons of the incoming call notification.
@@ -33,14 +34,14 @@ class IncomingCallNotificationActionReceiver : BroadcastReceiver() {
         receivedAction?.let {
             when (receivedAction) {
                 // The order is: mark the call picked up, remove the incoming notification, post
-                // the ongoing one, then open the call screen. cancel(9100) only removes a
-                // notification posted with that same id.
+                // the ongoing one, then open the call screen. The cancel only removes the
+                // notification QosiInCallService posted under that id.
                 ACTION_PICK_UP -> {
                     // notify the call that the user has picked up (will remove the local incoming call notification)
                     CurrentCallHolder.pickUp()
 
                     // dismiss the incoming call notification mannualy
-                    notificationManager.cancel(9100)
+                    notificationManager.cancel(QosiInCallService.UNIQUE_NOTIFICATION_ID_INCOMING_CALL)
 
                     // propose the ongoing call notification to the user
                     CurrentCallHolder.createOngoingCallNotification(context)
@@ -57,7 +58,7 @@ class IncomingCallNotificationActionReceiver : BroadcastReceiver() {
                 ACTION_DISMISS -> { // dismiss/reject the call
                     CurrentCallHolder.hangUp()
                     // dismiss the incoming call notification mannualy
-                    notificationManager.cancel(9100)
+                    notificationManager.cancel(QosiInCallService.UNIQUE_NOTIFICATION_ID_INCOMING_CALL)
                 }
             }
         }

@@ -64,7 +64,7 @@ class CallActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Code for display the activity even if the screen is turned off
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // API 27 and above use these calls instead of the window flags in the else branch.
             setShowWhenLocked(true)
             setTurnScreenOn(true)
@@ -140,7 +140,7 @@ class CallActivity : AppCompatActivity() {
 
         // If we can finish the activity then we do it
         callViewModel.shouldFinishActivity.observe(this, Observer<Boolean> { shouldFinishActivity ->
-            if (shouldFinishActivity == true && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (shouldFinishActivity == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Below LOLLIPOP nothing happens here, so the activity stays open after a
                 // disconnect.
                 finishAndRemoveTask()

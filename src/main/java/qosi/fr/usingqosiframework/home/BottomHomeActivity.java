@@ -31,6 +31,7 @@ import qosi.fr.usingqosiframework.data.helper.SystemMetricHelper;
 import qosi.fr.usingqosiframework.dialog.DisclaimerDialog;
 import qosi.fr.usingqosiframework.history.ABFHomeTabHistoryFragment;
 import qosi.fr.usingqosiframework.monitoring.BurkinaMonitoringFragment;
+import qosi.fr.usingqosiframework.monitoring.start.BurkinaMonitoringStartFragment;
 import qosi.fr.usingqosiframework.report.ReportStartFragment;
 import qosi.fr.usingqosiframework.repository.isappfirstlaunch.IsAppFirstLaunchRepository;
 import qosi.fr.usingqosiframework.settings.SettingsFragment;
@@ -113,9 +114,9 @@ public class BottomHomeActivity extends BaseBottomHomeActivity implements Bottom
                                          String[] permissions,
                                          int[] grantResults) {
     switch (requestCode) {
-      // Results for 1111 are not handled here. They go to every attached fragment so the fragment
-      // that asked can react.
-      case 1111: {
+      // Results for the monitoring start screen's request are not handled here. They go to every
+      // attached fragment so the fragment that asked can react.
+      case BurkinaMonitoringStartFragment.REQUEST_CODE_READ_PHONE_STATE_PERMISSION_FROM_FRAGMENT: {
         // Forward the result to every attached fragment
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
           fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
