@@ -71,7 +71,7 @@ public class ReportActivity extends AppCompatActivity implements SceneHandler.Sc
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_scene_generic);
 
-    final Toolbar toolbar = (Toolbar) findViewById(R.id.inc_toolbar_with_center_logo_toolbar);
+    final Toolbar toolbar = findViewById(R.id.inc_toolbar_with_center_logo_toolbar);
 
     setSupportActionBar(toolbar);
 
@@ -83,7 +83,7 @@ public class ReportActivity extends AppCompatActivity implements SceneHandler.Sc
 
     reportService = new ReportService();
 
-    ViewGroup sceneHolder = (ViewGroup) findViewById(R.id.scene_placeholder);
+    ViewGroup sceneHolder = findViewById(R.id.scene_placeholder);
     sceneHandler = new SceneHandler(this, sceneHolder, R.layout.scene_report_type);
     sceneHandler.registerCallback(this);
     sceneHandler.getBase().enter();

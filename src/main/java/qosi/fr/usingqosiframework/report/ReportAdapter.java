@@ -38,7 +38,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.VH> {
     public VH(ReportAdapter adapter, View itemView) {
       super(itemView);
       this.adapter = adapter;
-      text = (IconTextView) itemView.findViewById(R.id.report_item_text);
+      text = itemView.findViewById(R.id.report_item_text);
       separator = itemView.findViewById(R.id.separator);
     }
     public void bind(final ReportModel.ReportData data, final ReportItemClickListener listener, boolean last) {

@@ -33,8 +33,8 @@ public class ReportLocationTypeAdapter extends RecyclerView.Adapter<ReportLocati
 
     public LocationTypeHolder(View itemView) {
       super(itemView);
-      image = (ImageView) itemView.findViewById(R.id.image_id);
-      text = (TextView) itemView.findViewById(R.id.text_id);
+      image = itemView.findViewById(R.id.image_id);
+      text = itemView.findViewById(R.id.text_id);
     }
 
     public void bind(final LocationType locationType, final ReportLocationTypeClickListener listener) {

@@ -243,8 +243,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         val reminderDelay = findPreference<Preference>(resources.getString(R.string.preference_key_test_reminder)) as ReminderPreference
         // Any change to the reminder setting schedules the next reminder again.
         reminderDelay.setOnPreferenceChangeListener { preference, newValue ->
-            val pr = TestReminder()
-            pr.scheduleNext()
+            TestReminder().scheduleNext()
             true
         }
 
@@ -325,8 +324,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         // Reminders are rescheduled whenever the PREF_REMINDER key changes while the fragment is
         // started.
         if (key == "PREF_REMINDER") {
-            val pr = TestReminder()
-            pr.scheduleNext()
+            TestReminder().scheduleNext()
         }
     }
 
