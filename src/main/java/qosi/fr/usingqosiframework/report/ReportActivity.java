@@ -202,8 +202,8 @@ public class ReportActivity extends AppCompatActivity implements SceneHandler.Sc
   /**
    * Sends the deepest selected entry. Both branches end with RESULT_OK and finish.
    */
-  public void sendReport(Date reportDate, String comment, Double lat, Double lon, String placeString) {
-    reportService.sendReport(getApplicationContext(), selectionPath.peekLast(), reportDate, locationType, comment, lat, lon, placeString);
+  public void sendReport(Date reportDate, String address, Double lat, Double lon, String comment) {
+    reportService.sendReport(getApplicationContext(), selectionPath.peekLast(), reportDate, locationType, address, lat, lon, comment);
     showLoadingAnim();
     Toast toast = Toast.makeText(this, "Rapport d'incident envoyé.", Toast.LENGTH_LONG);
     toast.setGravity(Gravity.CENTER, 0, 0);

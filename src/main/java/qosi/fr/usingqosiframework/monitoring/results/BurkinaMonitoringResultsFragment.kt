@@ -26,7 +26,6 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 
 import qosi.fr.usingqosiframework.R
-import qosi.fr.usingqosiframework.home.BottomHomeActivity
 import qosi.fr.usingqosiframework.monitoring.mapper.VoiceEndCauseDistribToPercentageDistribMapper
 
 class BurkinaMonitoringResultsFragment : BaseMonitoringResultsFragment() {
@@ -207,13 +206,13 @@ class BurkinaMonitoringResultsFragment : BaseMonitoringResultsFragment() {
                     )
                 }
 
-                val lineData = PieData(dataSet)
-                lineData.setValueTextSize(12f)
-                lineData.setValueTextColor(Color.WHITE)
+                val pieData = PieData(dataSet)
+                pieData.setValueTextSize(12f)
+                pieData.setValueTextColor(Color.WHITE)
 
-                lineData.isHighlightEnabled = false
+                pieData.isHighlightEnabled = false
 
-                chartFourth.setData(lineData)
+                chartFourth.setData(pieData)
             }
         }
 

@@ -38,7 +38,7 @@ public class ReportTypeScene extends ScenePresenter<ReportActivity> implements R
 
     private TextView titleTextView;
     private RecyclerView list;
-    private ReportAdapter adapater;
+    private ReportAdapter adapter;
 
     private DatePickerFragment datePicker;
     private TimePickerFragment timePicker;
@@ -66,8 +66,8 @@ public class ReportTypeScene extends ScenePresenter<ReportActivity> implements R
 
         list = activity.findViewById(R.id.report_list);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        adapater = new ReportAdapter(this);
-        list.setAdapter(adapater);
+        adapter = new ReportAdapter(this);
+        list.setAdapter(adapter);
         DefaultItemAnimator dea = new DefaultItemAnimator();
         dea.setAddDuration(200);
         dea.setRemoveDuration(200);
@@ -87,7 +87,7 @@ public class ReportTypeScene extends ScenePresenter<ReportActivity> implements R
                 root.subtype = reportModel.datas;
                 selectionPath.add(root);
 
-                adapater.swap(reportModel.datas);
+                adapter.swap(reportModel.datas);
             }
         });
     }
@@ -158,7 +158,7 @@ public class ReportTypeScene extends ScenePresenter<ReportActivity> implements R
                 return false;
             }
 
-            adapater.swap(selectedType.subtype);
+            adapter.swap(selectedType.subtype);
             return true;
         } else {
             return false;
@@ -179,7 +179,7 @@ public class ReportTypeScene extends ScenePresenter<ReportActivity> implements R
         selectionPath.add(item);
 
         if(hasSubType) {
-            adapater.swap(item.subtype);
+            adapter.swap(item.subtype);
             titleTextView.setText(item.sub_label);
         } else {
             // Leaf reached, time to get the date

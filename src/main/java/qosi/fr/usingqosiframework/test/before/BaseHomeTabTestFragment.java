@@ -40,7 +40,7 @@ public class BaseHomeTabTestFragment extends Fragment {
     protected int mCurrentCount = 1;
     protected int mCurrentInterval = 1;
     protected int mCurrentDuration = 0;
-    protected int mCurrentTaffic = 0;
+    protected int mCurrentTraffic = 0;
     protected int mCurrentTestType = 0;
     @BindArray(R.array.test_count)
     public String[] mCountTestArr;
@@ -100,7 +100,7 @@ public class BaseHomeTabTestFragment extends Fragment {
                 int count = Integer.parseInt((mCountTestArr[mCurrentCount].equals("\u221e")) ? String.valueOf(Integer.MAX_VALUE) : mCountTestArr[mCurrentCount]);
                 int interval = DataManager.getInstance().getValueInSec(mIntervalTestArr[mCurrentInterval]);
                 int duration = DataManager.getInstance().getTimeFromValue(mDurationArray[mCurrentDuration]);
-                int traffic = DataManager.getInstance().getMoFromValue(mTrafficArray[mCurrentTaffic]);
+                int traffic = DataManager.getInstance().getMoFromValue(mTrafficArray[mCurrentTraffic]);
                 DriveTestOptions drive = new DriveTestOptions(count, interval, duration, traffic);
                 // 0 selects the full test, and any other value selects the speed test.
                 String type = mCurrentTestType == 0 ? "extra_full_test" : "extra_speed_test";

@@ -18,7 +18,7 @@ import qosi.fr.usingqosiframework.R;
 public class BaseHomeTabTestFragment_ViewBinding implements Unbinder {
     private BaseHomeTabTestFragment target;
 
-    private View view7f0a0167;
+    private View launchTestBtn;
 
     public BaseHomeTabTestFragment_ViewBinding(final BaseHomeTabTestFragment target, View source) {
         this.target = target;
@@ -28,7 +28,7 @@ public class BaseHomeTabTestFragment_ViewBinding implements Unbinder {
         // method.
         view = Utils.findRequiredView(source, R.id.id_launch_test_btn, "field 'mLaunchTestBtn' and method 'onLaunchTestBtnClick'");
         target.mLaunchTestBtn = Utils.castView(view, R.id.id_launch_test_btn, "field 'mLaunchTestBtn'", ImageButton.class);
-        view7f0a0167 = view;
+        launchTestBtn = view;
         // The debouncing listener drops rapid repeat clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class BaseHomeTabTestFragment_ViewBinding implements Unbinder {
 
         target.mLaunchTestBtn = null;
 
-        view7f0a0167.setOnClickListener(null);
-        view7f0a0167 = null;
+        launchTestBtn.setOnClickListener(null);
+        launchTestBtn = null;
     }
 }

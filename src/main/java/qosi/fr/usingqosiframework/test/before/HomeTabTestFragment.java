@@ -43,7 +43,7 @@ public class HomeTabTestFragment extends BaseHomeTabTestFragment {
         mCountNb.setText(mCountTestArr[mCurrentCount]);
         mIntervalBtwTest.setText(mIntervalTestArr[mCurrentInterval]);
         mDurationResultTv.setText(mDurationArray[mCurrentDuration]);
-        mTrafficResultTv.setText(mTrafficArray[mCurrentTaffic]);
+        mTrafficResultTv.setText(mTrafficArray[mCurrentTraffic]);
         mTestTypeTv.setText(mTestTypeArray[mCurrentTestType]);
         showChoice();
     }
@@ -120,7 +120,7 @@ public class HomeTabTestFragment extends BaseHomeTabTestFragment {
                     if (id == R.id.id_test_max_duraction_result_tv) {
                         mCurrentDuration = which;
                     } else if (id == R.id.id_test_max_traffic_result_tv) {
-                        mCurrentTaffic = which;
+                        mCurrentTraffic = which;
                     } else {
                         mCurrentTestType = which;
                     }
