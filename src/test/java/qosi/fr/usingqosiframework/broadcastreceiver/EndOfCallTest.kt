@@ -27,7 +27,7 @@ import qosi.fr.usingqosiframework.form.EndCallFormActivity
 import qosiframework.Monitoring.QSMonitoringLogType
 import qosiframework.QOSI
 
-/** Jobs 12 and 13: the end-of-call notification, its three answers, and the rating form. */
+/** The end-of-call notification, its three answers, and the rating form. */
 @RunWith(RobolectricTestRunner::class)
 class EndOfCallTest {
 

@@ -31,7 +31,7 @@ import qosi.fr.usingqosiframework.call.CallActivity
 import qosiframework.Monitoring.QSMonitoringLogType
 import qosiframework.QOSI
 
-/** Job 14: the app as the default dialer, driven the way Telecom drives its InCallService. */
+/** The app as the default dialer, driven the way Telecom drives its InCallService. */
 @RunWith(RobolectricTestRunner::class)
 class QosiInCallServiceTest {
 
