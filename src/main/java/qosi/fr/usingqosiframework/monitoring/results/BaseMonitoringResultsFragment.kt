@@ -14,7 +14,10 @@ import qosiframework.QOSI
  */
 abstract class BaseMonitoringResultsFragment : Fragment() {
 
-    protected var statistics: QSMonitoringStatistics = QOSI.getStatistics()
+    /**
+     * Read in setCharts, before the charts use them.
+     */
+    protected lateinit var statistics: QSMonitoringStatistics
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_monitoring_results, container, false)
