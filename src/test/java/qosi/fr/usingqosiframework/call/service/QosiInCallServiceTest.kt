@@ -5,7 +5,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.telecom.Call
 import android.telecom.DisconnectCause
 import android.telecom.ParcelableCall
@@ -20,29 +19,24 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import qosi.fr.usingqosiframework.AppTest
 import qosi.fr.usingqosiframework.R
 import qosi.fr.usingqosiframework.call.CallActivity
 import qosiframework.Monitoring.QSMonitoringLogType
 import qosiframework.QOSI
 
 /** The app as the default dialer, driven the way Telecom drives its InCallService. */
-@RunWith(RobolectricTestRunner::class)
-class QosiInCallServiceTest {
+class QosiInCallServiceTest : AppTest() {
 
-    private val app = RuntimeEnvironment.getApplication()
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
     private val telecomRequests = mutableListOf<String>()
     private lateinit var telecom: IInCallService
 
     @Before
     fun setUp() {
-        QOSI.currentSessionLogs.clear()
         shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(app.packageName)
         val service = Robolectric.setupService(QosiInCallService::class.java)
         ReflectionHelpers.setField(service, "mPhone", null) // let Telecom's adapter create the Phone
@@ -53,8 +47,6 @@ class QosiInCallServiceTest {
         } as IInCallAdapter)
         idle()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun call(state: Int, cause: DisconnectCause = DisconnectCause(DisconnectCause.UNKNOWN), added: Boolean = true,
                      handle: Uri? = Uri.parse("tel:%2B15550100")) {
